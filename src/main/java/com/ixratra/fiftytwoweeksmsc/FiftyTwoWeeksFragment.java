@@ -62,8 +62,9 @@ public class FiftyTwoWeeksFragment extends Fragment{
     String currentUserID;
 
     /**
-     * Gates the add flow. While true, the next count callback may open AddGoal or show the limit
-     * dialog. It is cleared after either happens and set true again after a delete.
+     * Gates the add flow. Each FAB tap sets it, so that tap's first count callback may open AddGoal
+     * or show the limit dialog. It is cleared after either happens, so the listeners that earlier
+     * taps left attached do nothing when the goals change.
      */
     boolean fab_boolean = true;
 
@@ -121,6 +122,7 @@ public class FiftyTwoWeeksFragment extends Fragment{
                 // Each tap adds another listener to the query. Each listener fires once with the
                 // current data and again on every later change. fab_boolean keeps those repeat
                 // calls from reopening AddGoal.
+                fab_boolean = true;
                 CurrentUserID.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -222,9 +224,6 @@ public class FiftyTwoWeeksFragment extends Fragment{
                                     public void onClick(DialogInterface dialog, int which) {
                                         FiftyTwoWeekGoalID = FiftyTwoWeekGoalRef.child(goalKey);
                                         FiftyTwoWeekGoalID.removeValue();
-                                        // Re-opens the add flow after a delete so the next count
-                                        // callback can act again.
-                                        fab_boolean = true;
 
                                         Snackbar snackbar = Snackbar.make(viewHolder.itemView, "Successfully deleted your goal ", Snackbar.LENGTH_LONG);
                                         snackbar.show();

@@ -393,13 +393,15 @@ public class WeeklySavingsActivity extends AppCompatActivity {
 
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                // Requires both TotalSavings and TotalBalance to exist. A missing
-                                // child makes getValue return null, and toString then throws.
-                                String TotalSavingsString = dataSnapshot.child("TotalSavings").getValue().toString();
-                                TotalSavingsInt = Integer.parseInt(TotalSavingsString);
+                                // The same check as the save path: once the goal is deleted this
+                                // still-attached listener gets no totals, and keeps the old ones.
+                                if (dataSnapshot.child("TotalSavings").getValue() != null) {
+                                    String TotalSavingsString = dataSnapshot.child("TotalSavings").getValue().toString();
+                                    TotalSavingsInt = Integer.parseInt(TotalSavingsString);
 
-                                String TotalBalanceString = dataSnapshot.child("TotalBalance").getValue().toString();
-                                TotalBalanceInt = Integer.parseInt(TotalBalanceString);
+                                    String TotalBalanceString = dataSnapshot.child("TotalBalance").getValue().toString();
+                                    TotalBalanceInt = Integer.parseInt(TotalBalanceString);
+                                }
                             }
 
                             @Override

@@ -1,0 +1,82 @@
+package com.ixratra.fiftytwoweeksmsc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+
+/** Gives each test an empty database and nobody signed in, and the steps the tests share. */
+public abstract class AppTest {
+
+    @Before
+    public void startEmpty() throws Exception {
+        for (Class<?> service : new Class<?>[]{FirebaseDatabase.class, FirebaseAuth.class}) {
+            Field instance = service.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String signIn(String email) {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret");
+        idle();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    static DatabaseReference ref(String path) {
+        return FirebaseDatabase.getInstance().getReference().child(path);
+    }
+
+    static DataSnapshot read(DatabaseReference ref) {
+        final DataSnapshot[] read = new DataSnapshot[1];
+        ref.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                read[0] = dataSnapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        idle();
+        return read[0];
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Adds a goal the way a user does on AddGoal, and returns its key. */
+    static String addGoal(String goal, String amount) {
+        AddGoal addGoal = Robolectric.buildActivity(AddGoal.class).setup().get();
+        idle();
+        View root = addGoal.getWindow().getDecorView();
+        type(root, R.id.goal_EditText, goal);
+        type(root, R.id.amount_EditText, amount);
+        root.findViewById(R.id.save_goal_Button).performClick();
+        idle();
+        String key = null;
+        for (DataSnapshot snapshot : read(ref("FiftyTwoWeekGoal")).getChildren()) {
+            key = snapshot.getKey();
+        }
+        return key;
+    }
+}
