@@ -1,0 +1,73 @@
+package com.ixratra.fiftytwoweeksmsc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class TipOfTheDayTest extends AppTest {
+
+    private static void tip(String date, String text) {
+        Map<String, Object> tip = new HashMap<>();
+        tip.put("Date", date);
+        tip.put("TOTD", text);
+        ref("TipOfTheDay").push().setValue(tip);
+    }
+
+    @Test
+    public void showsTodaysTipAndItsButtonOpensMainActivity() {
+        tip(new SimpleDateFormat("MMMM dd, yyyy").format(System.currentTimeMillis()), "Pay yourself first.");
+        tip("January 01, 2000", "An old tip.");
+        TipOfTheDay tipOfTheDay = Robolectric.buildActivity(TipOfTheDay.class).setup().get();
+        idle();
+
+        assertEquals("Pay yourself first.", text(tipOfTheDay.getWindow().getDecorView(), R.id.tipoftheday));
+        assertNotEquals(Typeface.DEFAULT, ((TextView) tipOfTheDay.findViewById(R.id.tipoftheday_title)).getTypeface());
+        tipOfTheDay.findViewById(R.id.save_money).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(tipOfTheDay).getNextStartedActivity().getComponent().getClassName());
+        tipOfTheDay.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(tipOfTheDay.isFinishing());
+    }
+
+    @Test
+    public void tipNotificationOpensTipOfTheDay() {
+        Context app = RuntimeEnvironment.getApplication();
+        new NotificationReceiverTipOfTheDay().onReceive(app, new Intent());
+
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100);
+        assertEquals("Tip of the day", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(TipOfTheDay.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void howToPageShowsItsTextsInTheAssetFont() {
+        signIn("ana@example.com");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
+        idle();
+
+        TextView piggybank = (TextView) main.findViewById(R.id.piggybank);
+        assertEquals(main.getString(R.string.how_to_piggybank), piggybank.getText().toString());
+        assertNotEquals(Typeface.DEFAULT, piggybank.getTypeface());
+    }
+}
