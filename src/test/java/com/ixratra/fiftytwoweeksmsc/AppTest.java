@@ -36,6 +36,12 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static View mainActivity() {
+        View root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+        idle();
+        return root;
+    }
+
     static String signIn(String email) {
         FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret");
         idle();

@@ -25,9 +25,7 @@ public class CurrencyTest extends AppTest {
         signIn("ana@example.com");
         ref("Currency").push().setValue(new DataModelCurrency("file:///jp.png", "Japan", "Yen", "JPY", "¥"));
         ref("Currency").push().setValue(new DataModelCurrency("file:///ph.png", "Philippines", "Peso", "PHP", "₱"));
-        View root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
-        idle();
-        return root;
+        return mainActivity();
     }
 
     @Test

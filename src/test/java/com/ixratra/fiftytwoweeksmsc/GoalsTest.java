@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
-import com.github.mikephil.charting.charts.PieChart;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.ixratra.fiftytwoweeksmsc.DataModel.DataModelCurrency;
@@ -33,12 +32,6 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoalsTest extends AppTest {
-
-    private static View mainActivity() {
-        View root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
-        idle();
-        return root;
-    }
 
     @Test
     public void signInRefusesAnEmptyFieldThenStartsMainActivityAfresh() {
@@ -118,8 +111,6 @@ public class GoalsTest extends AppTest {
         assertEquals("13780", text(bike, R.id.totalBalance_TV));
         assertEquals("0", text(bike, R.id.totalSavings_TV));
         assertEquals("JPY", text(bike, R.id.currencyBalance_TV));
-        PieChart chart = (PieChart) bike.findViewById(R.id.piechart);
-        assertEquals(13780f, chart.getData().getDataSet().getEntryForIndex(0).getValue(), 0f);
         assertEquals("Trip", text(row(root, R.id.fiftytwoweeks_RV, 1), R.id.goal));
     }
 

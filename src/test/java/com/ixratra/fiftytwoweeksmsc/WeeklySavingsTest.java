@@ -45,9 +45,7 @@ public class WeeklySavingsTest extends AppTest {
 
     @Test
     public void tappingTheGoalOpensItsWeeksToSave() {
-        View main = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
-        idle();
-        row(main, R.id.fiftytwoweeks_RV, 0).performClick();
+        row(mainActivity(), R.id.fiftytwoweeks_RV, 0).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WeeklySavingsActivity.class.getName(), started.getComponent().getClassName());
 

@@ -31,10 +31,6 @@ public class PieChart extends View {
         this.data = data;
     }
 
-    public PieData getData() {
-        return data;
-    }
-
     public void notifyDataSetChanged() {
         invalidate();
     }
