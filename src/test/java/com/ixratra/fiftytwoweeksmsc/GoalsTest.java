@@ -142,12 +142,16 @@ public class GoalsTest extends AppTest {
         signIn("ana@example.com");
         String key = addGoal("Bike", "1");
         View root = mainActivity();
+        root.findViewById(R.id.add_goal_fab).performClick();
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         row(root, R.id.fiftytwoweeks_RV, 0).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
         assertNull(read(ref("FiftyTwoWeekGoal/" + key)).getValue());
         assertEquals(0, count(root, R.id.fiftytwoweeks_RV));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
