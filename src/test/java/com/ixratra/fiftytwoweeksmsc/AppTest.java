@@ -2,6 +2,11 @@ package com.ixratra.fiftytwoweeksmsc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +22,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -40,6 +46,19 @@ public abstract class AppTest {
         View root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
         idle();
         return root;
+    }
+
+    /** The activity class that the next started intent names, or null when none was started. */
+    static String nextStarted() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
+    /** The notification that receiver posts when its alarm goes off. */
+    static Notification posted(BroadcastReceiver receiver) {
+        Context app = RuntimeEnvironment.getApplication();
+        receiver.onReceive(app, new Intent());
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100);
     }
 
     static String signIn(String email) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -121,18 +120,18 @@ public class GoalsTest extends AppTest {
         View fab = root.findViewById(R.id.add_goal_fab);
         fab.performClick();
         idle();
-        assertEquals(AddGoal.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AddGoal.class.getName(), nextStarted());
 
         addGoal("Bike", "1");
         fab.performClick();
         idle();
-        assertEquals(AddGoal.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AddGoal.class.getName(), nextStarted());
 
         addGoal("Trip", "1");
         addGoal("Car", "1");
         fab.performClick();
         idle();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(nextStarted());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Wait!", text(dialog.getWindow().getDecorView(), android.support.v7.appcompat.R.id.alertTitle));
     }
@@ -144,22 +143,19 @@ public class GoalsTest extends AppTest {
         View root = mainActivity();
         root.findViewById(R.id.add_goal_fab).performClick();
         idle();
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        nextStarted();
         row(root, R.id.fiftytwoweeks_RV, 0).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
         assertNull(read(ref("FiftyTwoWeekGoal/" + key)).getValue());
         assertEquals(0, count(root, R.id.fiftytwoweeks_RV));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(nextStarted());
     }
 
     @Test
     public void depositReminderPostsNotificationThatOpensMainActivity() {
-        Context app = RuntimeEnvironment.getApplication();
-        new NotificationReceiver().onReceive(app, new Intent());
-
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100);
+        Notification notification = posted(new NotificationReceiver());
         assertEquals("Deposit Now", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }

@@ -32,7 +32,7 @@ public class StartTest extends AppTest {
         assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof FiftyTwoWeeksFragment);
         assertTrue(pager.getAdapter().instantiateItem(pager, 1) instanceof CurrencyFragment);
         assertTrue(pager.getAdapter().instantiateItem(pager, 2) instanceof HowTo);
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(nextStarted());
 
         AlarmManager alarmManager = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager).getNextScheduledAlarm();
@@ -43,9 +43,8 @@ public class StartTest extends AppTest {
 
     @Test
     public void goalsPageSendsSignedOutUserToSignIn() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        mainActivity();
 
-        assertEquals(SignInActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SignInActivity.class.getName(), nextStarted());
     }
 }

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Typeface;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -17,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.text.SimpleDateFormat;
@@ -44,17 +40,14 @@ public class TipOfTheDayTest extends AppTest {
         assertEquals("Pay yourself first.", text(tipOfTheDay.getWindow().getDecorView(), R.id.tipoftheday));
         assertNotEquals(Typeface.DEFAULT, ((TextView) tipOfTheDay.findViewById(R.id.tipoftheday_title)).getTypeface());
         tipOfTheDay.findViewById(R.id.save_money).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(tipOfTheDay).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted());
         tipOfTheDay.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(tipOfTheDay.isFinishing());
     }
 
     @Test
     public void tipNotificationOpensTipOfTheDay() {
-        Context app = RuntimeEnvironment.getApplication();
-        new NotificationReceiverTipOfTheDay().onReceive(app, new Intent());
-
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100);
+        Notification notification = posted(new NotificationReceiverTipOfTheDay());
         assertEquals("Tip of the day", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(TipOfTheDay.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
