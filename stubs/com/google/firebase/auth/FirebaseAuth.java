@@ -41,6 +41,10 @@ public class FirebaseAuth {
         tell(listener);
     }
 
+    public void removeAuthStateListener(AuthStateListener listener) {
+        listeners.remove(listener);
+    }
+
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         currentUser = new FirebaseUser(UUID.nameUUIDFromBytes(email.trim().toLowerCase().getBytes()).toString().replace("-", ""));
         for (AuthStateListener listener : listeners) {

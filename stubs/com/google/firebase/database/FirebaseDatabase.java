@@ -3,7 +3,8 @@
  * database held in memory, one tree for the process. Values are stored as Long, Double, String,
  * Boolean or maps of children; each write replaces the maps along its path, so a snapshot never
  * changes after it is taken. Listeners get their events posted to the main thread after the call
- * that caused them returns, a new listener first getting the current data.
+ * that caused them returns, a new listener first getting the current data, a removed one nothing
+ * more.
  */
 package com.google.firebase.database;
 
@@ -79,7 +80,7 @@ public class FirebaseDatabase {
     synchronized void removeListener(Object listener) {
         for (int i = registrations.size() - 1; i >= 0; i--) {
             if (registrations.get(i).valueListener == listener || registrations.get(i).childListener == listener) {
-                registrations.remove(i);
+                registrations.remove(i).removed = true;
             }
         }
     }
@@ -175,7 +176,7 @@ public class FirebaseDatabase {
         final ValueEventListener valueListener;
         final ChildEventListener childListener;
         Object last;
-        boolean told;
+        boolean told, removed;
 
         Registration(Query query, ValueEventListener valueListener, ChildEventListener childListener) {
             this.query = query;
@@ -194,6 +195,9 @@ public class FirebaseDatabase {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    if (removed) {
+                        return;
+                    }
                     if (valueListener != null) {
                         valueListener.onDataChange(new DataSnapshot(query.getRef(), data));
                     } else {

@@ -39,6 +39,8 @@ public class AddGoal extends AppCompatActivity {
     DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
     DatabaseReference FiftyTwoWeekGoal = rootRef.child("FiftyTwoWeekGoal");
     DatabaseReference Currency = rootRef.child("Currency");
+    /** Keeps the currency spinner filled; removed in onDestroy. */
+    ValueEventListener CurrencyListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +60,7 @@ public class AddGoal extends AppCompatActivity {
         CurrencyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         CurrencySpinner.setAdapter(CurrencyAdapter);
 
-        Currency.addValueEventListener(new ValueEventListener() {
+        CurrencyListener = Currency.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 CurrencyAdapter.clear();
@@ -133,5 +135,11 @@ public class AddGoal extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Currency.removeEventListener(CurrencyListener);
     }
 }

@@ -81,8 +81,8 @@ public class CurrencyFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        // A new adapter is built and attached on every onStart, replacing the one from the
-        // previous start.
+        // A new adapter is built and attached on every onStart, replacing the one that the
+        // previous onStop cleaned up.
         FirebaseRecyclerAdapter<DataModelCurrency, VHCurrency> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<DataModelCurrency, VHCurrency>(
                 DataModelCurrency.class,
                 R.layout.currency,
@@ -144,6 +144,12 @@ public class CurrencyFragment extends Fragment {
 
 
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        ((FirebaseRecyclerAdapter) currencyRecyclerView.getAdapter()).cleanup();
     }
 
     /**

@@ -62,9 +62,8 @@ public class FiftyTwoWeeksFragment extends Fragment{
     String currentUserID;
 
     /**
-     * Gates the add flow. Each FAB tap sets it, so that tap's first count callback may open AddGoal
-     * or show the limit dialog. It is cleared after either happens, so the listeners that earlier
-     * taps left attached do nothing when the goals change.
+     * Gates the add flow. Each FAB tap sets it, so that tap's one count callback may open AddGoal
+     * or show the limit dialog. Opening AddGoal or confirming the dialog clears it.
      */
     boolean fab_boolean = true;
 
@@ -119,11 +118,10 @@ public class FiftyTwoWeeksFragment extends Fragment{
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each tap adds another listener to the query. Each listener fires once with the
-                // current data and again on every later change. fab_boolean keeps those repeat
-                // calls from reopening AddGoal.
+                // Each tap reads the goal count once; the listener is removed after that read, so
+                // later changes to the goals open nothing.
                 fab_boolean = true;
-                CurrentUserID.addValueEventListener(new ValueEventListener() {
+                CurrentUserID.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // getChildrenCount returns a long. A goal count fits in int.
@@ -143,8 +141,9 @@ public class FiftyTwoWeeksFragment extends Fragment{
 
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // Only the positive button clears the flag.
-                                                // Dismissing the dialog any other way leaves it set,
-                                                // so a later data change can show the dialog again.
+                                                // The tap's listener is already removed, so
+                                                // dismissing the dialog any other way opens
+                                                // nothing later either.
                                                 fab_boolean = false;
                                             }
                                         })
@@ -170,7 +169,8 @@ public class FiftyTwoWeeksFragment extends Fragment{
     @Override
     public void onStart() {
         super.onStart();
-        // Registered on every start, paired with the listener built in onCreateView.
+        // Registered on every start and removed on every stop, paired with the listener built in
+        // onCreateView.
         mAuth.addAuthStateListener(mAuthListener);
 
         // Binds rows to the per-user query, not to the whole "FiftyTwoWeekGoal" node.
@@ -244,6 +244,14 @@ public class FiftyTwoWeeksFragment extends Fragment{
             }
         };
         FiftyTwoWeeksRecyclerView.setAdapter(firebaseRecyclerAdapter);
+    }
+
+    /** Stops this start's auth listener and adapter; the next onStart builds them again. */
+    @Override
+    public void onStop() {
+        super.onStop();
+        mAuth.removeAuthStateListener(mAuthListener);
+        ((FirebaseRecyclerAdapter) FiftyTwoWeeksRecyclerView.getAdapter()).cleanup();
     }
 
 

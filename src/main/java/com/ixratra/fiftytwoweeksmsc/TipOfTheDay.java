@@ -21,6 +21,7 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Shows the tip whose "Date" child matches today's date, formatted as text, under the
@@ -41,6 +42,10 @@ public class TipOfTheDay extends AppCompatActivity {
      */
     long date = System.currentTimeMillis();
 
+    /** Today's tip query and its listener, removed in onDestroy. */
+    Query queryTipOfTheDay;
+    ValueEventListener tipListener;
+
     /**
      * setStatusBarColor needs API 21, which the RequiresApi annotation records.
      */
@@ -50,9 +55,9 @@ public class TipOfTheDay extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tip_of_the_day);
         getWindow().setStatusBarColor(getResources().getColor(R.color.green_money));
-        // Full month name, two-digit day, four-digit year, in the device's default locale. The
-        // query below compares this text exactly, so a different pattern or locale finds no tip.
-        SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd, yyyy");
+        // Full month name, two-digit day, four-digit year, in English as the tips' dates are
+        // stored. The query below compares this text exactly, so a different pattern finds no tip.
+        SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd, yyyy", Locale.ENGLISH);
         String dateString = sdf.format(date);
 
         mAdViewTOTD = (AdView) findViewById(R.id.adViewTOTD);
@@ -69,13 +74,13 @@ public class TipOfTheDay extends AppCompatActivity {
 
         TipOftheDayTitleTextView.setTypeface(backtoblack);
 
-        Query queryTipOfTheDay = TipOfTheDay.orderByChild("Date").equalTo(dateString);
-        queryTipOfTheDay.addValueEventListener(new ValueEventListener() {
+        queryTipOfTheDay = TipOfTheDay.orderByChild("Date").equalTo(dateString);
+        tipListener = queryTipOfTheDay.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // The listener stays attached and fires again on later changes. If several tips
-                // share the date, the last child wins. With no match, the view keeps its layout
-                // text.
+                // The listener stays attached until onDestroy and fires again on later changes. If
+                // several tips share the date, the last child wins. With no match, the view keeps
+                // its layout text.
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     String dailyreading = (String) snapshot.child("TOTD").getValue();
                     TipOftheDayTextView.setText(dailyreading);
@@ -95,6 +100,12 @@ public class TipOfTheDay extends AppCompatActivity {
                 startActivity(IntenttoMainActivity);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queryTipOfTheDay.removeEventListener(tipListener);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class WeeklySavingsActivity extends AppCompatActivity {
     private AdView mAdViewWS;
 
     /**
-     * Set on each tap and cleared after one update. It keeps a still-attached week listener from
-     * applying the same deposit again when its own write fires it.
+     * Set on each tap and cleared after one update, so a tap applies its week's deposit once.
      */
     boolean SaveBoolean;
 
@@ -234,6 +233,7 @@ public class WeeklySavingsActivity extends AppCompatActivity {
         mDatabase.keepSynced(true);
         WeeklySavings.keepSynced(true);
         WeeklyDeposits.keepSynced(true);
+        // Removed again in onStop, with both adapters' listeners.
         mAuth.addAuthStateListener(mAuthListener);
 
         // Only children whose "Saved" text equals "Not yet saved" exactly, including case. Writing
@@ -278,10 +278,16 @@ public class WeeklySavingsActivity extends AppCompatActivity {
 
                         //Play cash register sound using MP
                         MediaPlayer registersound = MediaPlayer.create(WeeklySavingsActivity.this, R.raw.cashregister);
+                        registersound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
                         registersound.start();
 
                         //Read the current total savings and total balance of the goal.
-                        FiftyTwoWeekGoal.addValueEventListener(new ValueEventListener() {
+                        FiftyTwoWeekGoal.addListenerForSingleValueEvent(new ValueEventListener() {
 
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -304,11 +310,11 @@ public class WeeklySavingsActivity extends AppCompatActivity {
                             }
                         });
 
-                        WeekID.addValueEventListener(new ValueEventListener() {
+                        WeekID.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                // The setValue below fires this listener again. The flag and the
-                                // "Not yet saved" check make it apply the deposit once per tap.
+                                // Read once per tap. The flag and the "Not yet saved" check make
+                                // it apply the deposit once per tap.
                                 if(SaveBoolean) {
                                     if (dataSnapshot.child("Saved").getValue().toString().equals("Not yet saved")) {
                                         WeekID.child("Saved").setValue("Saved");
@@ -389,12 +395,12 @@ public class WeeklySavingsActivity extends AppCompatActivity {
 
                         SaveBoolean = true;
 
-                        FiftyTwoWeekGoal.addValueEventListener(new ValueEventListener() {
+                        FiftyTwoWeekGoal.addListenerForSingleValueEvent(new ValueEventListener() {
 
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                // The same check as the save path: once the goal is deleted this
-                                // still-attached listener gets no totals, and keeps the old ones.
+                                // The same check as the save path: a deleted goal has no totals,
+                                // and the old ones stay.
                                 if (dataSnapshot.child("TotalSavings").getValue() != null) {
                                     String TotalSavingsString = dataSnapshot.child("TotalSavings").getValue().toString();
                                     TotalSavingsInt = Integer.parseInt(TotalSavingsString);
@@ -410,11 +416,10 @@ public class WeeklySavingsActivity extends AppCompatActivity {
                             }
                         });
 
-                        WeekID.addValueEventListener(new ValueEventListener() {
+                        WeekID.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                // The same once-per-tap guard as in the save list. The write of
-                                // "Not yet saved" fires this listener again.
+                                // The same once-per-tap guard as in the save list.
                                 if (SaveBoolean) {
                                     if (dataSnapshot.child("Saved").getValue().toString().equals("Saved")) {
                                         WeekID.child("Saved").setValue("Not yet saved");
@@ -458,5 +463,13 @@ public class WeeklySavingsActivity extends AppCompatActivity {
             }
         };
         WeeklySavingsRecyclerViewDeposit.setAdapter(firebaseRecyclerAdapterDeposit);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mAuth.removeAuthStateListener(mAuthListener);
+        ((FirebaseRecyclerAdapter) WeeklySavingsRecyclerView.getAdapter()).cleanup();
+        ((FirebaseRecyclerAdapter) WeeklySavingsRecyclerViewDeposit.getAdapter()).cleanup();
     }
 }

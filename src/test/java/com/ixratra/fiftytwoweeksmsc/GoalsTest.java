@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -128,12 +130,39 @@ public class GoalsTest extends AppTest {
         assertEquals(AddGoal.class.getName(), nextStarted());
 
         addGoal("Trip", "1");
-        addGoal("Car", "1");
+        String car = addGoal("Car", "1");
         fab.performClick();
         idle();
         assertNull(nextStarted());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Wait!", text(dialog.getWindow().getDecorView(), android.support.v7.appcompat.R.id.alertTitle));
+
+        dialog.cancel();
+        ref("FiftyTwoWeekGoal/" + car).removeValue();
+        idle();
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void stoppedPagesStopListeningAndListenAgainOnRestart() {
+        signIn("ana@example.com");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        View root = controller.get().getWindow().getDecorView();
+        RecyclerView.Adapter goals = ((RecyclerView) root.findViewById(R.id.fiftytwoweeks_RV)).getAdapter();
+        RecyclerView.Adapter currencies = ((RecyclerView) root.findViewById(R.id.currency_recyclerView)).getAdapter();
+
+        controller.pause().stop();
+        addGoal("Bike", "1");
+        ref("Currency").push().setValue(new DataModelCurrency("flag.png", "Japan", "Yen", "JPY", "¥"));
+        idle();
+        assertEquals(0, goals.getItemCount());
+        assertEquals(0, currencies.getItemCount());
+
+        controller.restart().resume();
+        idle();
+        assertEquals(1, count(root, R.id.fiftytwoweeks_RV));
+        assertEquals(1, count(root, R.id.currency_recyclerView));
     }
 
     @Test

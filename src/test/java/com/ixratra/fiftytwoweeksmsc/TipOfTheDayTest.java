@@ -14,10 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,11 +33,15 @@ public class TipOfTheDayTest extends AppTest {
         ref("TipOfTheDay").push().setValue(tip);
     }
 
+    /** The tips' dates are stored in English, whatever the device's language. */
     @Test
+    @Config(qualifiers = "fr")
     public void showsTodaysTipAndItsButtonOpensMainActivity() {
-        tip(new SimpleDateFormat("MMMM dd, yyyy").format(System.currentTimeMillis()), "Pay yourself first.");
+        String today = new SimpleDateFormat("MMMM dd, yyyy", Locale.ENGLISH).format(System.currentTimeMillis());
+        tip(today, "Pay yourself first.");
         tip("January 01, 2000", "An old tip.");
-        TipOfTheDay tipOfTheDay = Robolectric.buildActivity(TipOfTheDay.class).setup().get();
+        ActivityController<TipOfTheDay> controller = Robolectric.buildActivity(TipOfTheDay.class).setup();
+        TipOfTheDay tipOfTheDay = controller.get();
         idle();
 
         assertEquals("Pay yourself first.", text(tipOfTheDay.getWindow().getDecorView(), R.id.tipoftheday));
@@ -43,6 +50,11 @@ public class TipOfTheDayTest extends AppTest {
         assertEquals(MainActivity.class.getName(), nextStarted());
         tipOfTheDay.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(tipOfTheDay.isFinishing());
+
+        controller.pause().stop().destroy();
+        tip(today, "A newer tip.");
+        idle();
+        assertEquals("Pay yourself first.", text(tipOfTheDay.getWindow().getDecorView(), R.id.tipoftheday));
     }
 
     @Test
